@@ -38,10 +38,10 @@ public class BA {
 	/** Wait For registrations: {ba, event, sender, sub}. */
 	private static final ArrayList<Object[]> waiting = new ArrayList<Object[]>();
 	private static final HashMap<Integer, IOnActivityResult> pendingResults = new HashMap<Integer, IOnActivityResult>();
+	private static int lastRequestCode;
 
 	public final Context context;
 	public final String packageName;
-	public final String className;
 	public android.app.Service service;
 	public HashMap<String, Method> htSubs = new HashMap<String, Method>();
 	private boolean paused;
@@ -50,7 +50,6 @@ public class BA {
 	public BA(Context context, Object layout, Object sharedProcessBA, String packageName, String className) {
 		this.context = context;
 		this.packageName = packageName;
-		this.className = className;
 		applicationContext = context.getApplicationContext();
 		anywheresoftware.b4a.keywords.Common.Density = context.getResources().getDisplayMetrics().density;
 	}
@@ -174,11 +173,8 @@ public class BA {
 
 	/** Starts the intent from the activity in front; its result goes to callback.ResultArrived. */
 	public void startActivityForResult(IOnActivityResult callback, Intent intent) {
-		int requestCode = pendingResults.size() + 1;
-		while (pendingResults.containsKey(requestCode))
-			requestCode++;
-		pendingResults.put(requestCode, callback);
-		activityInFront.startActivityForResult(intent, requestCode);
+		pendingResults.put(++lastRequestCode, callback);
+		activityInFront.startActivityForResult(intent, lastRequestCode);
 	}
 
 	/** An activity hands its results here. */

@@ -43,7 +43,7 @@ public class LayoutBuilder {
 	 * Adds the views of layout name (from the app's resources) to parent, attaches their events
 	 * under their names and runs the layout's designer script.
 	 */
-	public static LinkedHashMap<String, ViewWrapperAndAnchor> loadLayout(String name, ViewGroup parent, BA ba) throws Exception {
+	public static void loadLayout(String name, ViewGroup parent, BA ba) throws Exception {
 		int first = parent.getChildCount();
 		int id = parent.getResources().getIdentifier(name, "layout", parent.getContext().getPackageName());
 		LayoutInflater.from(parent.getContext()).inflate(id, parent, true);
@@ -64,6 +64,5 @@ public class LayoutBuilder {
 		Class.forName(ba.packageName + ".designerscripts.LS_" + name)
 				.getMethod("LS_general", LinkedHashMap.class, int.class, int.class, float.class)
 				.invoke(null, views, width, height, Common.Density);
-		return views;
 	}
 }

@@ -54,12 +54,7 @@ public class ControlsExample {
 		view2.getOnItemLongClickListener().onItemLongClick(view2, view2.getChildAt(2), 2, 2);
 
 		FrameLayout parent = new FrameLayout(activity);
-		PanelWrapper base = new PanelWrapper();
-		base.setObject(new FrameLayout(activity));
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(300, 200);
-		lp.leftMargin = 10;
-		lp.topMargin = 50;
-		parent.addView(base.getObject(), lp);
+		PanelWrapper base = ControlsModule.basePanel(parent, 10, 50, 300, 200);
 		JSGridView grid = new JSGridView();
 		grid._initialize(ba, null, "grid");
 		grid.DesignerCreateView(base, null, null);

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.objects.PanelWrapper;
 import anywheresoftware.b4a.objects.collections.List;
 
 import com.fendetro.data.JSViewHolder;
@@ -108,6 +109,17 @@ public class ControlsModule {
 			row.setTag(new Holder(items[position]));
 			return row;
 		}
+	}
+
+	/** The base panel that the layout designer puts in parent at these bounds. */
+	public static PanelWrapper basePanel(ViewGroup parent, int left, int top, int width, int height) {
+		PanelWrapper base = new PanelWrapper();
+		base.setObject(new FrameLayout(parent.getContext()));
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
+		lp.leftMargin = left;
+		lp.topMargin = top;
+		parent.addView(base.getObject(), lp);
+		return base;
 	}
 
 	/** Lays the view out at 320 x 400, as a window would. */

@@ -117,12 +117,7 @@ public class ControlsTest {
 		for (Common.DesignerCustomView control : new Common.DesignerCustomView[] {new JSListView(), new JSListView2(), new JSGridView()}) {
 			FrameLayout parent = new FrameLayout(activity);
 			parent.addView(new View(activity));
-			PanelWrapper base = new PanelWrapper();
-			base.setObject(new FrameLayout(activity));
-			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(200, 150);
-			lp.leftMargin = 10;
-			lp.topMargin = 20;
-			parent.addView(base.getObject(), lp);
+			PanelWrapper base = ControlsModule.basePanel(parent, 10, 20, 200, 150);
 
 			control._initialize(ba, null, "lv");
 			control.DesignerCreateView(base, null, null);
