@@ -56,10 +56,10 @@ public class JSGridView extends ViewWrapper<GridView> implements Common.Designer
 					@Override
 					public void onItemClick(AdapterView<?> adapter,View view,int position,long id) {
 						String event = mEventName + "_OnItemClick";
-						// The event passes the row view's tag, which must be a JSViewHolder or the
-						// cast throws; a row without a tag passes null.
-						JSViewHolder iv = (JSViewHolder) view.getTag();
-						mBA.raiseEvent(this,event.toLowerCase(BA.cul),iv,position);
+						// The event passes the row view's tag; a row without a JSViewHolder tag
+						// passes null.
+						JSViewHolder iv = view.getTag() instanceof JSViewHolder ? (JSViewHolder) view.getTag() : null;
+						mBA.raiseEvent(JSGridView.this,event.toLowerCase(BA.cul),iv,position);
 					}
 				});
 
@@ -68,11 +68,10 @@ public class JSGridView extends ViewWrapper<GridView> implements Common.Designer
 					@Override
 					public boolean onItemLongClick(AdapterView<?> adapter,View view,int position,long id) {
 						String event = mEventName + "_OnItemLongClick";
-						JSViewHolder iv = (JSViewHolder) view.getTag();
-						mBA.raiseEvent(this,event.toLowerCase(BA.cul),iv,position);
-						// Returning false leaves the long press unconsumed, so a normal click can
-						// still follow.
-						return false;
+						JSViewHolder iv = view.getTag() instanceof JSViewHolder ? (JSViewHolder) view.getTag() : null;
+						mBA.raiseEvent(JSGridView.this,event.toLowerCase(BA.cul),iv,position);
+						// Returning true consumes the long press, so no normal click follows.
+						return true;
 					}
 				});
 			}

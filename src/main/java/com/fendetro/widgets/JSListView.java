@@ -74,10 +74,9 @@ public class JSListView extends ViewWrapper<ListView> implements Common.Designer
 								String mEventName = JSListView.this.mEventName
 										+ "_OnItemClick";
 								// The tag is the ItemViewLayout set in getView; header and footer
-								// views carry no such tag, so clicking them passes null or throws
-								// on the cast.
-								ItemViewLayout iv = (ItemViewLayout) v.getTag();
-								mBA.raiseEvent(this, mEventName.toLowerCase(BA.cul), iv, index);
+								// views carry no such tag, so clicking them passes null.
+								ItemViewLayout iv = v.getTag() instanceof ItemViewLayout ? (ItemViewLayout) v.getTag() : null;
+								mBA.raiseEvent(JSListView.this, mEventName.toLowerCase(BA.cul), iv, index);
 							}
 						});
 				
@@ -87,11 +86,11 @@ public class JSListView extends ViewWrapper<ListView> implements Common.Designer
 									int index, long id) {
 								String mEventName = JSListView.this.mEventName
 										+ "_OnItemLongClick";
-								ItemViewLayout iv = (ItemViewLayout) v.getTag();
-								mBA.raiseEvent(this, mEventName.toLowerCase(BA.cul), iv, index);
-								// Returning false leaves the long click unconsumed, so the normal
-								// click handling may still run after it.
-								return false;
+								ItemViewLayout iv = v.getTag() instanceof ItemViewLayout ? (ItemViewLayout) v.getTag() : null;
+								mBA.raiseEvent(JSListView.this, mEventName.toLowerCase(BA.cul), iv, index);
+								// Returning true consumes the long click, so the normal click
+								// handling does not run after it.
+								return true;
 							}
 						});
 			}

@@ -79,10 +79,9 @@ public class JSListView2 extends ViewWrapper<ListView> implements
 								String mEventName = JSListView2.this.mEventName
 										+ "_OnItemClick";
 								// The tag is whatever the adapter put on the row view; rows or
-								// headers without a JSViewHolder tag make this cast fail or pass
-								// null.
-								JSViewHolder iv = (JSViewHolder) v.getTag();
-								mBA.raiseEvent(this, mEventName.toLowerCase(BA.cul), iv, index);
+								// headers without a JSViewHolder tag pass null.
+								JSViewHolder iv = v.getTag() instanceof JSViewHolder ? (JSViewHolder) v.getTag() : null;
+								mBA.raiseEvent(JSListView2.this, mEventName.toLowerCase(BA.cul), iv, index);
 							}
 						});
 
@@ -92,11 +91,11 @@ public class JSListView2 extends ViewWrapper<ListView> implements
 									View v, int index, long id) {
 								String mEventName = JSListView2.this.mEventName
 										+ "_OnItemLongClick";
-								JSViewHolder iv = (JSViewHolder) v.getTag();
-								mBA.raiseEvent(this, mEventName.toLowerCase(BA.cul), iv, index);
-								// Returning false leaves the long click unconsumed, so the click
-								// listener may also fire.
-								return false;
+								JSViewHolder iv = v.getTag() instanceof JSViewHolder ? (JSViewHolder) v.getTag() : null;
+								mBA.raiseEvent(JSListView2.this, mEventName.toLowerCase(BA.cul), iv, index);
+								// Returning true consumes the long click, so the click listener
+								// does not also fire.
+								return true;
 							}
 						});
 			}

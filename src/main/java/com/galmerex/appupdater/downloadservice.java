@@ -194,14 +194,20 @@ case 7:
 this.state = 8;
 _outnewapk = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _outnewapk = anywheresoftware.b4a.keywords.Common.File.OpenOutput(parent._provider._sharedfolder ,"NovaVersao.apk",anywheresoftware.b4a.keywords.Common.False);
+try {
 anywheresoftware.b4a.keywords.Common.File.Copy2((java.io.InputStream)(_job_novaversao._getinputstream().getObject()),(java.io.OutputStream)(_outnewapk.getObject()));
+} finally {
 _outnewapk.Close();
+}
 break;
 
 case 8:
 this.state = 9;
 _job_novaversao._release();
 _phone = new anywheresoftware.b4a.phone.Phone();
+if (!_job_novaversao._success) { 
+this.state = 18;
+}
 break;
 
 case 9:

@@ -93,6 +93,14 @@ public class ControlsTest {
 		assertEquals(Arrays.asList("um", "dois"), shown(view));
 		tap(view);
 		assertEquals(Arrays.asList("lv2_OnItemClick 1 dois", "lv2_OnItemLongClick 0 um"), events);
+
+		// a selectable header whose tag is not a holder passes null
+		events.clear();
+		View header = new View(activity);
+		header.setTag("header");
+		lv2.addHeaderView(header, null, true);
+		view.performItemClick(header, 0, 0);
+		assertEquals(Arrays.asList("lv2_OnItemClick 0 null"), events);
 	}
 
 	@Test

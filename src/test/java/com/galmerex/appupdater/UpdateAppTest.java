@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -157,10 +158,14 @@ public class UpdateAppTest {
 	}
 
 	@Test
-	public void failedDownloadLeavesTheSharedFolderAsItWas() throws Exception {
-		update(404, main::isFinishing);
+	public void failedDownloadLeavesTheSharedFolderAsItWasAndInstallsNothing() throws Exception {
+		main m = update(404, x -> ShadowLog.getLogsForTag("B4A").stream().anyMatch(l -> l.msg.startsWith("job_NovaVersao: ")));
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("old", new String(Files.readAllBytes(apk().toPath())));
 		assertEquals(1, apk().getParentFile().list().length);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertFalse(m.isFinishing());
 	}
 
 	@Test
