@@ -381,8 +381,7 @@ _phone = new anywheresoftware.b4a.phone.Phone();
 _i = new anywheresoftware.b4a.objects.IntentWrapper();
 if (_phone.getSdkVersion()>=24) { 
 _i.Initialize("android.intent.action.INSTALL_PACKAGE",BA.ObjectToString(_createfileprovideruri(_provider._sharedfolder ,"NovaVersao.apk")));
-// 1 = FLAG_GRANT_READ_URI_PERMISSION
-_i.setFlags(anywheresoftware.b4a.keywords.Common.Bit.Or(_i.getFlags(),1));
+_i.setFlags(anywheresoftware.b4a.keywords.Common.Bit.Or(_i.getFlags(),android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION));
  }else {
 _i.Initialize("android.intent.action.VIEW","file://"+anywheresoftware.b4a.keywords.Common.File.Combine(_provider._sharedfolder ,"NovaVersao.apk"));
 _i.SetType("application/vnd.android.package-archive");
