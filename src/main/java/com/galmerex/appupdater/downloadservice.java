@@ -128,8 +128,8 @@ _context = new JavaObject();
 _file = new JavaObject();
 _context.InitializeContext(processBA);
 _uri.InitializeStatic("androidx.core.content.FileProvider");
-_file.InitializeNewInstance("java.io.File",new Object[]{(Object)(_sharedfolder),(Object)(_filename)});
-return _uri.RunMethod("getUriForFile",new Object[]{(Object)(_context.getObject()),(Object)(anywheresoftware.b4a.keywords.Common.Application.getPackageName()+".provider"),(Object)(_file.getObject())});
+_file.InitializeNewInstance("java.io.File",new Object[]{_sharedfolder,_filename});
+return _uri.RunMethod("getUriForFile",new Object[]{_context.getObject(),anywheresoftware.b4a.keywords.Common.Application.getPackageName()+".provider",_file.getObject()});
 }
 public static void  _download_newapk() throws Exception{
 ResumableSub_download_newapk rsub = new ResumableSub_download_newapk(null);
@@ -195,7 +195,7 @@ this.state = 8;
 _outnewapk = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _outnewapk = anywheresoftware.b4a.keywords.Common.File.OpenOutput(parent._provider._sharedfolder ,"NovaVersao.apk",anywheresoftware.b4a.keywords.Common.False);
 try {
-anywheresoftware.b4a.keywords.Common.File.Copy2((java.io.InputStream)(_job_novaversao._getinputstream().getObject()),(java.io.OutputStream)(_outnewapk.getObject()));
+anywheresoftware.b4a.keywords.Common.File.Copy2(_job_novaversao._getinputstream().getObject(),_outnewapk.getObject());
 } finally {
 _outnewapk.Close();
 }
@@ -266,7 +266,7 @@ public static Object  _getba() throws Exception{
 JavaObject _jo = null;
 _jo = new JavaObject();
 // resolve this module's class by name to read its static processBA field
-_jo.InitializeStatic(BA.ObjectToString(getObject()).substring((int) ("class ".length())));
+_jo.InitializeStatic(BA.ObjectToString(getObject()).substring("class ".length()));
 return _jo.GetField("processBA");
 }
 public static anywheresoftware.b4a.keywords.Common.ResumableSubWrapper  _getdrawoverpermission() throws Exception{
@@ -318,7 +318,7 @@ break;
 
 case 4:
 this.state = 7;
-if (_settings.RunMethod("canDrawOverlays",new Object[]{(Object)(_ctxt.getObject())}).equals((Object)(anywheresoftware.b4a.keywords.Common.True))) { 
+if (_settings.RunMethod("canDrawOverlays",new Object[]{_ctxt.getObject()}).equals(anywheresoftware.b4a.keywords.Common.True)) { 
 this.state = 6;
 }
 break;
@@ -330,7 +330,7 @@ return;
 
 case 7:
 this.state = 10;
-anywheresoftware.b4a.keywords.Common.Msgbox2Async(BA.ObjectToCharSequence("Se aparecer uma tela pedindo para você permitir a instalação deste aplicativo, por favor, marque que sim, pode atualziar"),BA.ObjectToCharSequence(""),"OK","","",(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), (android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null))),parent.processBA,false);
+anywheresoftware.b4a.keywords.Common.Msgbox2Async(BA.ObjectToCharSequence("Se aparecer uma tela pedindo para você permitir a instalação deste aplicativo, por favor, marque que sim, pode atualziar"),BA.ObjectToCharSequence(""),"OK","","",(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), anywheresoftware.b4a.keywords.Common.Null)),parent.processBA,false);
 anywheresoftware.b4a.keywords.Common.WaitFor("msgbox_result", parent.processBA, this, null);
 this.state = 11;
 return;
@@ -386,7 +386,7 @@ _i.setFlags(anywheresoftware.b4a.keywords.Common.Bit.Or(_i.getFlags(),android.co
 _i.Initialize("android.intent.action.VIEW","file://"+anywheresoftware.b4a.keywords.Common.File.Combine(_provider._sharedfolder ,"NovaVersao.apk"));
 _i.SetType("application/vnd.android.package-archive");
  }
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(_i.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,_i.getObject());
 anywheresoftware.b4a.keywords.Common.StopService(processBA,downloadservice.getObject());
 anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,"Main","Encerrar");
 return "";
@@ -395,7 +395,7 @@ public static String  _process_globals() throws Exception{
 _provider = new com.galmerex.appupdater.fileprovider();
 _nativeme = new JavaObject();
 _n2 = new anywheresoftware.b4a.objects.NotificationWrapper();
-_n2id = (int) (16);
+_n2id = 16;
 _ion = new Object();
 return "";
 }
@@ -420,7 +420,7 @@ JavaObject _jo = null;
 _jo = new JavaObject();
 _jo = (JavaObject) (anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(_jo, _getba()));
 _ion = _jo.CreateEvent(processBA,"anywheresoftware.b4a.IOnActivityResult","ion",anywheresoftware.b4a.keywords.Common.Null);
-_jo.RunMethod("startActivityForResult",new Object[]{_ion,(Object)(_i.getObject())});
+_jo.RunMethod("startActivityForResult",new Object[]{_ion,_i.getObject()});
 return "";
 }
 }

@@ -62,7 +62,7 @@ public static String  _lbl_atualizar_pela_playstore_click() throws Exception{
 IntentWrapper _i = null;
 _i = new IntentWrapper();
 _i.Initialize("android.intent.action.VIEW","market://details?id="+Common.Application.getPackageName());
-Common.StartActivity(processBA,(Object)(_i.getObject()));
+Common.StartActivity(processBA,_i.getObject());
 return "";
 }
 public static String  _lbl_atualizar_pelo_site_click() throws Exception{
