@@ -192,7 +192,6 @@ break;
 
 case 7:
 this.state = 8;
-_outnewapk = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _outnewapk = anywheresoftware.b4a.keywords.Common.File.OpenOutput(parent._provider._sharedfolder ,"NovaVersao.apk",anywheresoftware.b4a.keywords.Common.False);
 try {
 anywheresoftware.b4a.keywords.Common.File.Copy2(_job_novaversao._getinputstream().getObject(),_outnewapk.getObject());
