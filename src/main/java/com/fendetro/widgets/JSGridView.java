@@ -58,8 +58,8 @@ public class JSGridView extends ViewWrapper<GridView> implements Common.Designer
 						String event = mEventName + "_OnItemClick";
 						// The event passes the row view's tag; a row without a JSViewHolder tag
 						// passes null.
-						JSViewHolder iv = view.getTag() instanceof JSViewHolder ? (JSViewHolder) view.getTag() : null;
-						mBA.raiseEvent(JSGridView.this,event.toLowerCase(BA.cul),iv,position);
+						JSViewHolder holder = view.getTag() instanceof JSViewHolder ? (JSViewHolder) view.getTag() : null;
+						mBA.raiseEvent(JSGridView.this,event.toLowerCase(BA.cul),holder,position);
 					}
 				});
 
@@ -68,16 +68,16 @@ public class JSGridView extends ViewWrapper<GridView> implements Common.Designer
 					@Override
 					public boolean onItemLongClick(AdapterView<?> adapter,View view,int position,long id) {
 						String event = mEventName + "_OnItemLongClick";
-						JSViewHolder iv = view.getTag() instanceof JSViewHolder ? (JSViewHolder) view.getTag() : null;
-						mBA.raiseEvent(JSGridView.this,event.toLowerCase(BA.cul),iv,position);
+						JSViewHolder holder = view.getTag() instanceof JSViewHolder ? (JSViewHolder) view.getTag() : null;
+						mBA.raiseEvent(JSGridView.this,event.toLowerCase(BA.cul),holder,position);
 						// Returning true consumes the long press, so no normal click follows.
 						return true;
 					}
 				});
 			}
 
-		} catch (Exception _e) {
-			BA.LogError(_e.getMessage());
+		} catch (Exception ex) {
+			BA.LogError(ex.getMessage());
 		}
 	}
 

@@ -71,12 +71,11 @@ public class JSListView extends ViewWrapper<ListView> implements Common.Designer
 						new AdapterView.OnItemClickListener() {
 							public void onItemClick(AdapterView<?> av, View v,
 									int index, long id) {
-								String mEventName = JSListView.this.mEventName
-										+ "_OnItemClick";
+								String event = mEventName + "_OnItemClick";
 								// The tag is the ItemViewLayout set in getView; header and footer
 								// views carry no such tag, so clicking them passes null.
 								ItemViewLayout iv = v.getTag() instanceof ItemViewLayout ? (ItemViewLayout) v.getTag() : null;
-								mBA.raiseEvent(JSListView.this, mEventName.toLowerCase(BA.cul), iv, index);
+								mBA.raiseEvent(JSListView.this, event.toLowerCase(BA.cul), iv, index);
 							}
 						});
 				
@@ -84,10 +83,9 @@ public class JSListView extends ViewWrapper<ListView> implements Common.Designer
 						new AdapterView.OnItemLongClickListener() {
 							public boolean onItemLongClick(AdapterView<?> av, View v,
 									int index, long id) {
-								String mEventName = JSListView.this.mEventName
-										+ "_OnItemLongClick";
+								String event = mEventName + "_OnItemLongClick";
 								ItemViewLayout iv = v.getTag() instanceof ItemViewLayout ? (ItemViewLayout) v.getTag() : null;
-								mBA.raiseEvent(JSListView.this, mEventName.toLowerCase(BA.cul), iv, index);
+								mBA.raiseEvent(JSListView.this, event.toLowerCase(BA.cul), iv, index);
 								// Returning true consumes the long click, so the normal click
 								// handling does not run after it.
 								return true;
@@ -111,8 +109,8 @@ public class JSListView extends ViewWrapper<ListView> implements Common.Designer
 	 * This replaces the list the adapter reads from; later ItemAdd and similar calls change the
 	 * caller's list itself, since mData now refers to it.
 	 */
-	public void setDataSource(List mList) {
-		mData = mList;
+	public void setDataSource(List list) {
+		mData = list;
 		// A fresh adapter is made on each call. Until this runs, adapter is null, and the Item
 		// methods throw on notifyDataSetChanged, which only gets logged.
 		adapter = new SimpleListAdapter();
@@ -127,19 +125,19 @@ public class JSListView extends ViewWrapper<ListView> implements Common.Designer
 	 * Each Item method changes the data first and then calls notifyDataSetChanged so the ListView
 	 * redraws from the new contents. Bad indexes are logged, not thrown to the caller.
 	 */
-	public void ItemAdd(Object mData) {
+	public void ItemAdd(Object item) {
 		try {
-			this.mData.Add(mData);
+			mData.Add(item);
 			adapter.notifyDataSetChanged();
 		} catch (Exception ex) {
 			BA.LogError(ex.getMessage());
 		}
 	}
 
-	public void ItemAddAt(int Index, Object mData) {
+	public void ItemAddAt(int Index, Object item) {
 
 		try {
-			this.mData.InsertAt(Index, mData);
+			mData.InsertAt(Index, item);
 			adapter.notifyDataSetChanged();
 		} catch (Exception ex) {
 			BA.LogError(ex.getMessage());
@@ -157,9 +155,9 @@ public class JSListView extends ViewWrapper<ListView> implements Common.Designer
 
 	}
 
-	public void ItemUpdateAt(int Index, Object mData) {
+	public void ItemUpdateAt(int Index, Object item) {
 		try {
-			this.mData.Set(Index, mData);
+			mData.Set(Index, item);
 			adapter.notifyDataSetChanged();
 		} catch (Exception ex) {
 			BA.LogError(ex.getMessage());
@@ -297,8 +295,8 @@ public class JSListView extends ViewWrapper<ListView> implements Common.Designer
 			return this.container;
 		}
 
-		public void setContainer(ViewGroup parent) {
-			this.container = parent;
+		public void setContainer(ViewGroup container) {
+			this.container = container;
 		}
 
 		public View findViewWithTag(Object tag) {
@@ -358,14 +356,14 @@ public class JSListView extends ViewWrapper<ListView> implements Common.Designer
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View re = convertView;
 			ItemViewLayout iv;
-			String mEventName;
+			String event;
 			// When EventName is empty, no row is ever created and null is returned, so the adapter
 			// needs a non-empty event name to show anything.
 			if (convertView == null) {
-				if (JSListView.this.mEventName.length() != 0) {
+				if (mEventName.length() != 0) {
 					iv = new ItemViewLayout();
-					mEventName = JSListView.this.mEventName + "_OnGetView";
-					mBA.raiseEvent(this, mEventName.toLowerCase(BA.cul), position, iv, false);
+					event = mEventName + "_OnGetView";
+					mBA.raiseEvent(this, event.toLowerCase(BA.cul), position, iv, false);
 					// The handler for the OnGetView event must set iv's container, or this line
 					// throws; width and height default to 0 when the handler leaves them unset,
 					// which gives a zero-sized row.
@@ -376,13 +374,13 @@ public class JSListView extends ViewWrapper<ListView> implements Common.Designer
 			}
 			
 			else {
-				if (JSListView.this.mEventName.length() != 0) {
+				if (mEventName.length() != 0) {
 					// This tag was set when the row was first built, so a recycled row carries its
 					// ItemViewLayout back to the handler with the final argument true, letting it
 					// reuse the child views instead of building new ones.
 					iv = (ItemViewLayout) convertView.getTag();
-					mEventName = JSListView.this.mEventName + "_OnGetView";
-					mBA.raiseEvent(this, mEventName.toLowerCase(BA.cul), position, iv, true);
+					event = mEventName + "_OnGetView";
+					mBA.raiseEvent(this, event.toLowerCase(BA.cul), position, iv, true);
 					iv.container.setLayoutParams(new AbsListView.LayoutParams(iv.width, iv.height));
 					re = iv.container;
 					re.setTag(iv);

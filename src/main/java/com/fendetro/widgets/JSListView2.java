@@ -76,12 +76,11 @@ public class JSListView2 extends ViewWrapper<ListView> implements
 						new AdapterView.OnItemClickListener() {
 							public void onItemClick(AdapterView<?> av, View v,
 									int index, long id) {
-								String mEventName = JSListView2.this.mEventName
-										+ "_OnItemClick";
+								String event = mEventName + "_OnItemClick";
 								// The tag is whatever the adapter put on the row view; rows or
 								// headers without a JSViewHolder tag pass null.
-								JSViewHolder iv = v.getTag() instanceof JSViewHolder ? (JSViewHolder) v.getTag() : null;
-								mBA.raiseEvent(JSListView2.this, mEventName.toLowerCase(BA.cul), iv, index);
+								JSViewHolder holder = v.getTag() instanceof JSViewHolder ? (JSViewHolder) v.getTag() : null;
+								mBA.raiseEvent(JSListView2.this, event.toLowerCase(BA.cul), holder, index);
 							}
 						});
 
@@ -89,10 +88,9 @@ public class JSListView2 extends ViewWrapper<ListView> implements
 						new AdapterView.OnItemLongClickListener() {
 							public boolean onItemLongClick(AdapterView<?> av,
 									View v, int index, long id) {
-								String mEventName = JSListView2.this.mEventName
-										+ "_OnItemLongClick";
-								JSViewHolder iv = v.getTag() instanceof JSViewHolder ? (JSViewHolder) v.getTag() : null;
-								mBA.raiseEvent(JSListView2.this, mEventName.toLowerCase(BA.cul), iv, index);
+								String event = mEventName + "_OnItemLongClick";
+								JSViewHolder holder = v.getTag() instanceof JSViewHolder ? (JSViewHolder) v.getTag() : null;
+								mBA.raiseEvent(JSListView2.this, event.toLowerCase(BA.cul), holder, index);
 								// Returning true consumes the long click, so the click listener
 								// does not also fire.
 								return true;
